@@ -42,11 +42,11 @@ public class ConvertHelper {
 		{
 			xStep = 1;
 		}
-		// The strict "+xStep <" skips the last block along each axis, including a block that ends
-		// exactly on the edge. A 100-pixel width with xStep 10 yields 9 columns.
-		for(int i = 0; i+xStep < height; i+=xStep)
+		// "+xStep <=" keeps every whole block, including one that ends exactly on the edge; a
+		// partial block at the edge is left out. A 100-pixel width with xStep 10 yields 10 columns.
+		for(int i = 0; i+xStep <= height; i+=xStep)
 		{
-			for(int j = 0; j+xStep < width; j+=xStep)
+			for(int j = 0; j+xStep <= width; j+=xStep)
 			{
 				long melval = 0;
 				for(int h = j; h<j+xStep; h++)
