@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.net.Uri;
 
 /**
- * Stand-in for the uCrop library, which no registry here serves: the members this app calls.
+ * Stand-in for the uCrop library, which Maven Central does not serve: the members this app calls.
  * start() opens UCropActivity, which scales the source image to fit the maximum size and writes
  * it as PNG to the destination.
  */
