@@ -28,9 +28,9 @@ public class SettingsActivityTest {
         assertEquals(160, recyclerView.getAdapter().getItemCount());
         List<String> library = MainActivityTest.query("SELECT content FROM library order by id");
         for (int i = 0; i < 160; i++) {
-            RecyclerView.ViewHolder holder = recyclerView.findViewHolderForAdapterPosition(i);
-            if (holder != null) {
-                assertEquals(library.get(i), ((EditText) holder.itemView.findViewById(R.id.editText)).getText().toString());
+            EditText cell = cell(recyclerView, i);
+            if (cell != null) {
+                assertEquals(library.get(i), cell.getText().toString());
             }
         }
     }
@@ -56,7 +56,9 @@ public class SettingsActivityTest {
         return Robolectric.buildActivity(SettingsActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
     }
 
+    /** The cell at position, null when it lies off screen. */
     private static EditText cell(RecyclerView recyclerView, int position) {
-        return recyclerView.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.editText);
+        RecyclerView.ViewHolder holder = recyclerView.findViewHolderForAdapterPosition(position);
+        return holder == null ? null : holder.itemView.findViewById(R.id.editText);
     }
 }
