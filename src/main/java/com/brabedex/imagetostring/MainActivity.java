@@ -53,11 +53,22 @@ public class MainActivity extends CheckPermissionActivity {
         toolbar.setSubtitleTextColor(Color.WHITE);
         toolbar.setSubtitle(R.string.app_hing);
         setSupportActionBar(toolbar);
+        // A screen recreated while the picker or crop screen is open gets back the image's path.
+        if (savedInstanceState != null) {
+            url = savedInstanceState.getString("url");
+            file = new File(url);
+        }
         // The folder must exist before any crop output is written into it. getLibrary runs before
         // InitComponent so the library table is filled before anything else starts.
         createFolder();
         getLibrary();
         InitComponent();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("url", url);
     }
 
     @Override

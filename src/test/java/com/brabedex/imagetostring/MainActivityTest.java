@@ -30,11 +30,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -63,12 +65,14 @@ public class MainActivityTest {
     public void pickedImageIsCroppedConvertedStoredAndListedOnTop() throws Exception {
         insert("older");
         grantStorage();
-        MainActivity activity = Robolectric.setupActivity(MainActivity.class);
-        ShadowActivity shadow = shadowOf(activity);
-        activity.findViewById(R.id.fab).performClick();
-        ShadowActivity.IntentForResult pick = shadow.getNextStartedActivityForResult();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        controller.get().findViewById(R.id.fab).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(controller.get()).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
 
+        // The screen is recreated, as on rotation, while the picker is open.
+        MainActivity activity = controller.recreate().get();
+        ShadowActivity shadow = shadowOf(activity);
         shadow.receiveResult(pick.intent, Activity.RESULT_CANCELED, null);
         assertNull(shadow.getNextStartedActivityForResult());
 
