@@ -95,8 +95,14 @@ public class MainActivityTest {
 
     @Test
     public void copyButtonPutsRowTextOnClipboardAndShowsSnackbar() {
+        insert(Collections.nCopies(30, "older").toArray(new String[0]));
         insert("first", "second");
         MainActivity activity = Robolectric.setupActivity(MainActivity.class);
+        // Scrolling one row down and back leaves the last created row off screen and detached.
+        RecyclerView recyclerView = activity.findViewById(R.id.recyclerView);
+        int rowHeight = row(activity, 0).getHeight();
+        recyclerView.scrollBy(0, rowHeight);
+        recyclerView.scrollBy(0, -rowHeight);
         row(activity, 1).findViewById(R.id.btn_copy).performClick();
         ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("first", clipboard.getPrimaryClip().getItemAt(0).getText().toString());

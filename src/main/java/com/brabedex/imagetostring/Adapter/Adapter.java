@@ -36,8 +36,7 @@ public class Adapter extends RecyclerView.Adapter<Adapter.ViewHolder> {
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view= LayoutInflater.from(parent.getContext()).inflate(R.layout.item,parent,false);
         ViewHolder holder=new ViewHolder(view);
-        // Keeps the view and context from the most recently created holder. The Snackbar is
-        // anchored to that view.
+        // Keeps the view and context from the most recently created holder.
         this.view= view;
         this.context=view.getContext();
         return holder;
@@ -51,7 +50,7 @@ public class Adapter extends RecyclerView.Adapter<Adapter.ViewHolder> {
             @Override
             public void onClick(View v) {
                 // Shown for 1000 ms.
-                Snackbar.make(view, R.string.copy_finish, 1000).show();
+                Snackbar.make(v, R.string.copy_finish, 1000).show();
                 ClipData clipData = ClipData.newPlainText("Label", map.get("text").toString());
                 holder.cm.setPrimaryClip(clipData);
             }
