@@ -127,6 +127,7 @@ public class MainActivity extends CheckPermissionActivity {
             item.put("text", cursor.getString(1));
             list.add(item);
         }
+        cursor.close();
         db.close();
     }
 
@@ -161,6 +162,7 @@ public class MainActivity extends CheckPermissionActivity {
                 db.execSQL(sql);
             }
         }
+        cursor.close();
         db.close();
     }
 

@@ -94,6 +94,8 @@ public class ConvertHelper {
 			list.add(c1.getString(1));
 			Log.d("SQLTEST", String.valueOf(c1.getInt(0)));
 		}
+		c1.close();
+		db.close();
 		chpi = new String[list.size()];
 		for (int i = 0; i < list.size(); i++) {
 			chpi[i] = list.get(i);
