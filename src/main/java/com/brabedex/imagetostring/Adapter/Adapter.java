@@ -23,7 +23,6 @@ import java.util.Map;
  * activity and is changed in place here.
  */
 public class Adapter extends RecyclerView.Adapter<Adapter.ViewHolder> {
-    private View view;
     private Context context;
 
     private List<Map<String,Object>> list;
@@ -36,8 +35,7 @@ public class Adapter extends RecyclerView.Adapter<Adapter.ViewHolder> {
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view= LayoutInflater.from(parent.getContext()).inflate(R.layout.item,parent,false);
         ViewHolder holder=new ViewHolder(view);
-        // Keeps the view and context from the most recently created holder.
-        this.view= view;
+        // Keeps the context from the most recently created holder.
         this.context=view.getContext();
         return holder;
     }
