@@ -36,7 +36,7 @@ public class SettingsActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_settings);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setTitleTextColor(Color.WHITE);
         toolbar.setTitle(R.string.settings);
         toolbar.setSubtitleTextColor(Color.WHITE);
@@ -47,7 +47,7 @@ public class SettingsActivity extends AppCompatActivity {
 
     private void InitComponent() {
         list = new ArrayList<>();
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        recyclerView = findViewById(R.id.recyclerView);
         // Nine columns per row.
         gridLayoutManager = new GridLayoutManager(SettingsActivity.this, 9);
         recyclerView.setLayoutManager(gridLayoutManager);

@@ -90,9 +90,9 @@ public class Adapter extends RecyclerView.Adapter<Adapter.ViewHolder> {
         ClipboardManager cm;
         public ViewHolder(View itemView) {
             super(itemView);
-            tv = (TextView) itemView.findViewById(R.id.textView);
-            btn = (Button) itemView.findViewById(R.id.btn_copy);
-            btn_delete = (Button) itemView.findViewById(R.id.btn_delete);
+            tv = itemView.findViewById(R.id.textView);
+            btn = itemView.findViewById(R.id.btn_copy);
+            btn_delete = itemView.findViewById(R.id.btn_delete);
             cm = (ClipboardManager) itemView.getContext().getSystemService(Context.CLIPBOARD_SERVICE);
         }
     }

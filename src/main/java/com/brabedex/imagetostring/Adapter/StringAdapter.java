@@ -49,7 +49,7 @@ public class StringAdapter extends RecyclerView.Adapter<StringAdapter.ViewHolder
 
         public ViewHolder(View itemView) {
             super(itemView);
-            et = (EditText) itemView.findViewById(R.id.editText);
+            et = itemView.findViewById(R.id.editText);
             et.addTextChangedListener(this);
         }
 
