@@ -34,10 +34,9 @@ public class ConvertHelper {
 			ex.printStackTrace();
 		}
 		int width=bitmap.getWidth(),height=bitmap.getHeight();
-        int xStep=0;
         // Each cell is an xStep-square, and yasuo is the target column count. A yasuo of zero
         // throws.
-        xStep=width/yasuo;
+        int xStep=width/yasuo;
 		if(xStep < 1)
 		{
 			xStep = 1;
