@@ -44,7 +44,7 @@ public class Adapter extends RecyclerView.Adapter<Adapter.ViewHolder> {
     public void onBindViewHolder(final ViewHolder holder, final int position) {
         final Map map=list.get(position);
         holder.tv.setText(map.get("text").toString());
-        holder.btn.setOnClickListener(new View.OnClickListener() {
+        holder.btn_copy.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Shown for 1000 ms.
@@ -86,12 +86,12 @@ public class Adapter extends RecyclerView.Adapter<Adapter.ViewHolder> {
 
     public static class ViewHolder extends RecyclerView.ViewHolder{
         TextView tv;
-        Button btn, btn_delete;
+        Button btn_copy, btn_delete;
         ClipboardManager cm;
         public ViewHolder(View itemView) {
             super(itemView);
             tv = itemView.findViewById(R.id.textView);
-            btn = itemView.findViewById(R.id.btn_copy);
+            btn_copy = itemView.findViewById(R.id.btn_copy);
             btn_delete = itemView.findViewById(R.id.btn_delete);
             cm = (ClipboardManager) itemView.getContext().getSystemService(Context.CLIPBOARD_SERVICE);
         }
